@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
@@ -128,7 +129,7 @@ public class ALPCommand {
 			}
 			else
 			{
-				plugin.playersProtectRegion.put(sender.getName(),new HashSet<Location>());
+				plugin.playersProtectRegion.put(sender.getName(),new HashSet<Block>());
 				sender.sendMessage("[ALP] " + ChatColor.GRAY + "The next two blocks you right click will set the protected region.");
 			}
 		}
@@ -553,6 +554,7 @@ public class ALPCommand {
 		else
 		{
 			plugin.reloadConfig();
+			plugin.loadALPConfig();
 			plugin.loadLockpicks();
 			plugin.loadProtected();
 			sender.sendMessage("[ALP]" + ChatColor.GRAY + " ALP reloaded.");

@@ -96,6 +96,8 @@ public class ALPListener implements Listener
 		}
 		if (!AllowLockPicking.config.getList("worlds").contains(event.getPlayer().getWorld().getName().toString()))
 			return;
+		if (AllowLockPicking.isProtected(event.getClickedBlock())) // protected blocks and regions are never picked
+			return;
 		
 		// cycle through each lockpick and see if the item held is a lockpick
 		lockpick = null;
@@ -214,14 +216,7 @@ public class ALPListener implements Listener
 		if (lockpick.loseOnFail
 				|| player.getItemInHand().getDurability() >= player.getItemInHand().getType().getMaxDurability())
 		{
-			if (player.getItemInHand().getAmount() > 1)
-			{
-				player.getItemInHand().setAmount(player.getItemInHand().getAmount() - 1);
-			}
-			else
-			{
-				player.setItemInHand(null);
-			}
+			AllowLockPicking.removeItem(player);
 		}
 		if (AllowLockPicking.config.getBoolean("teleport.teleportonfail"))
 		{
@@ -267,15 +262,7 @@ public class ALPListener implements Listener
 			player.sendMessage(AllowLockPicking.config.getString("messages.success"));
 		if (lockpick.loseOnSuccess)
 		{
-			if (player.getItemInHand().getAmount() > 1)
-			{
-				player.getItemInHand().setAmount(player.getItemInHand().getAmount() - 1);
-			}
-			else
-			{
-				player.setItemInHand(null);
-			}
-
+			AllowLockPicking.removeItem(player);
 		}
 
 	}

@@ -36,6 +36,7 @@ public class AllowLockPicking extends JavaPlugin
     public static Random generator;    
     public static HashMap<String, Calendar> cooldownList = new HashMap<String, Calendar>();
     public static List<Lockpick> lockpicks = new ArrayList<Lockpick>(50);
+	public static HashMap<Integer, Integer> lockPickList = new HashMap<Integer, Integer>();
     private ALPCommand commandHandler;
     
     public static HashSet<Location> protectedList = new HashSet<Location>();
@@ -47,10 +48,10 @@ public class AllowLockPicking extends JavaPlugin
     
     
     // external hooks
-    P factionsHook;
+    static P factionsHook;
     Boolean chestShopEnabled;
-    Boolean spoutEnabled;
-    Boolean bitEnabled;
+    static Boolean spoutEnabled;
+    static Boolean bitEnabled;
 
     
     @Override
@@ -58,6 +59,7 @@ public class AllowLockPicking extends JavaPlugin
     {
 		PluginManager pm = getServer().getPluginManager();
 	    pm.registerEvents(new ALPListener(this), this);
+		pm.registerEvents(new AllowLockPickingListener(this), this);
         loadLockpicks();
         loadALPConfig();
         commandHandler = new ALPCommand(this);
@@ -72,6 +74,7 @@ public class AllowLockPicking extends JavaPlugin
         
         integrateFactions();
         integrateChestShop();
+		integrateSpout();
         
         saveLockpicks();
         saveProtected();
@@ -211,6 +214,14 @@ public class AllowLockPicking extends JavaPlugin
 
     }
     
+	private void integrateSpout()
+	{
+		Plugin spout = this.getServer().getPluginManager().getPlugin("Spout");
+		Plugin bit = this.getServer().getPluginManager().getPlugin("BukkitInventoryTools");
+		spoutEnabled = spout != null && spout.isEnabled();
+		bitEnabled = bit != null && bit.isEnabled();
+	}
+	
     private void integrateFactions()
     {
         Plugin isPlugin = this.getServer().getPluginManager().getPlugin("Factions");
@@ -226,7 +237,55 @@ public class AllowLockPicking extends JavaPlugin
     	config.options().copyDefaults(true);
     	
         this.saveConfig();
+		lockPickList.clear();
+		for (String key : config.getKeys(false))
+		{
+			if (key.startsWith("lockpick"))
+			{
+				lockPickList.put(config.getInt(key + ".properties.datavalue"), Integer.valueOf(key.substring("lockpick".length())));
+			}
+		}
     }
+	
+	//True when the block or one next to it is a protected location, or the block lies in a protected region
+	public static boolean isProtected(Block block)
+	{
+		Location temp = block.getLocation();
+		for (int x = temp.getBlockX() - 1; x <= temp.getBlockX() + 1; x++)
+		{
+			for (int y = temp.getBlockY() - 1; y <= temp.getBlockY() + 1; y++)
+			{
+				for (int z = temp.getBlockZ() - 1; z <= temp.getBlockZ() + 1; z++)
+				{
+					if (protectedList.contains(temp.getWorld().getBlockAt(x, y, z).getLocation()))
+					{
+						return true;
+					}
+				}
+			}
+		}
+		for (ALPRegion region : protectedRegions)
+		{
+			if (region.hasLocation(temp))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	//Takes one item from the player's hand, emptying the hand on the last one
+	public static void removeItem(Player player)
+	{
+		if (player.getItemInHand().getAmount() > 1)
+		{
+			player.getItemInHand().setAmount(player.getItemInHand().getAmount() - 1);
+		}
+		else
+		{
+			player.setItemInHand(null);
+		}
+	}
     
     public void saveProtected()
     {

@@ -1,10 +1,10 @@
 /*
  * Lets a player holding a configured lockpick item get past a right-click on a protected block
  * that another plugin has already cancelled. The handler runs a chain of early returns:
- * permission, world list, a nearby-block exclusion list, Factions rules and item matching, then
+ * permission, world list, the protected blocks and regions, Factions rules and item matching, then
  * cooldown and block type. After that a random roll either uncancels the event or applies the
  * failure penalties. All settings and shared maps are static members of AllowLockPicking, and
- * cooldowns persist between calls in its blockList.
+ * cooldowns persist between calls in its cooldownList, shared with ALPListener.
  */
 package me.galrilor.AllowLockPicking;
 
@@ -49,22 +49,14 @@ public class AllowLockPickingListener implements Listener {
 
 			if(!AllowLockPicking.config.getList("settings.worlds").contains(event.getPlayer().getWorld().getName().toString())) {return;}
 
-			Location temp = event.getClickedBlock().getLocation();
-
 			// At this point, begin protection checks
 
-			// Check our internal list for a protected block before we move on
-			for (int x = temp.getBlockX() - 1; x <= temp.getBlockX() + 1; x++) {
-				for (int y = temp.getBlockY() - 1; y <= temp.getBlockY() + 1; y++) {
-					for (int z = temp.getBlockZ() - 1; z <= temp.getBlockZ() + 1; z++) { 
-						if(AllowLockPicking.protectedBlocks.containsKey(temp.getWorld().getBlockAt(x, y, z))) {
-							return;
-						}
-					}
-				}
+			// Check our internal list for a protected block, or region, before we move on
+			if(AllowLockPicking.isProtected(event.getClickedBlock())) {
+				return;
 			}
 			// Do factions checks if we have hooked Factions
-			if(AllowLockPicking.factionsHookEnabled) {
+			if(AllowLockPicking.factionsHook != null) {
 				// With the hook active, protect-factions refuses every pick outright, before
 				// friendly picking is considered.
 				if(AllowLockPicking.config.getBoolean("settings.factions.protect-factions")) {
@@ -91,7 +83,7 @@ public class AllowLockPickingListener implements Listener {
 			// so the pick still goes ahead.
 			if(AllowLockPicking.spoutEnabled) {
 				try {
-					if(AllowLockPicking.bitHookEnabled) {
+					if(AllowLockPicking.bitEnabled) {
 						SpoutPlayer sPlayer = (SpoutPlayer) event.getPlayer();
 						if(sPlayer.isSpoutCraftEnabled()) {
 							
@@ -121,8 +113,8 @@ public class AllowLockPickingListener implements Listener {
 
 			// A stored time means the player failed recently; before it, the attempt is refused,
 			// and after it, the entry is cleared.
-			if(AllowLockPicking.blockList.get(event.getPlayer()) != null) {
-				if(!currentTime.after(AllowLockPicking.blockList.get(event.getPlayer()))) {
+			if(AllowLockPicking.cooldownList.get(event.getPlayer().getName()) != null) {
+				if(!currentTime.after(AllowLockPicking.cooldownList.get(event.getPlayer().getName()))) {
 					// Messages are sent only when present and longer than one character, so an
 					// empty or one-character value disables them.
 					if(AllowLockPicking.config.getString("settings.messages.cooldown") != null
@@ -131,7 +123,7 @@ public class AllowLockPickingListener implements Listener {
 					}
 					return;
 				} else {
-					AllowLockPicking.blockList.remove(event.getPlayer());
+					AllowLockPicking.cooldownList.remove(event.getPlayer().getName());
 				}
 			}
 
@@ -175,7 +167,7 @@ public class AllowLockPickingListener implements Listener {
 					// seconds; a cooldown of 0 stores nothing.
 					if(AllowLockPicking.config.getInt(lockpick+".properties.cooldown") != 0) {
 						currentTime.add(Calendar.SECOND, AllowLockPicking.config.getInt(lockpick+".properties.cooldown"));
-						AllowLockPicking.blockList.put(event.getPlayer(), currentTime);
+						AllowLockPicking.cooldownList.put(event.getPlayer().getName(), currentTime);
 					}
 
 					if(AllowLockPicking.config.getBoolean(lockpick+".properties.loseonfail")) {
