@@ -251,6 +251,7 @@ public class ALPCommand {
 				if (temp != null)
 				{
 					sender.sendMessage("[ALP]" + ChatColor.GRAY + " Region removed.");
+					plugin.saveProtected();
 				}
 				else
 				{
@@ -271,6 +272,7 @@ public class ALPCommand {
 					{
 						itr.remove();
 						sender.sendMessage("[ALP]" + ChatColor.GRAY + " Protection removed.");
+						plugin.saveProtected();
 						return;
 					}
 					

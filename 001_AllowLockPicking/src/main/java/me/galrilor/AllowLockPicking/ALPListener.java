@@ -63,7 +63,7 @@ public class ALPListener implements Listener
 			{
 				temp.add(event.getClickedBlock());
 				event.getPlayer().sendMessage("[ALP] " + ChatColor.GRAY + "Second corner set. Region is now protected.");
-				AllowLockPicking.protectedRegions.add(new ALPRegion((Block)temp.toArray()[0], (Block)temp.toArray()[1],AllowLockPicking.protectedList.size() + AllowLockPicking.protectedRegions.size() + 1));
+				AllowLockPicking.protectedRegions.add(new ALPRegion((Block)temp.toArray()[0], (Block)temp.toArray()[temp.size() - 1],AllowLockPicking.protectedList.size() + AllowLockPicking.protectedRegions.size() + 1));
 				
 				plugin.playersProtectRegion.remove(event.getPlayer().getName());
 				plugin.saveProtected();

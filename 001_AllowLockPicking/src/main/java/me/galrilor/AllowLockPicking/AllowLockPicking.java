@@ -334,7 +334,7 @@ public class AllowLockPicking extends JavaPlugin
 				{
 					line = "";
 					line += id + ",region," + region.corner1.getWorld().getName() + "," + region.corner1.getX() + "," + region.corner1.getY() + "," + region.corner1.getZ()  + ",";
-					line += region.corner2.getWorld() + "," + region.corner2.getX() + "," + region.corner2.getY() + "," + region.corner2.getZ()+"\n";
+					line += region.corner2.getWorld().getName() + "," + region.corner2.getX() + "," + region.corner2.getY() + "," + region.corner2.getZ()+"\n";
 					w.write(line);
 					id++;
 				}
@@ -396,6 +396,7 @@ public class AllowLockPicking extends JavaPlugin
     					logger.info("[ALP] Something protected failed to load." + e.toString());
     				}
                 } 
+                r.close();
     		}
     		catch (Exception e)
     		{
@@ -454,7 +455,6 @@ public class AllowLockPicking extends JavaPlugin
 		}
     }
     
-    @SuppressWarnings("resource")
 	void loadLockpicks()
     {
     	lockpicks.clear();
@@ -507,6 +507,7 @@ public class AllowLockPicking extends JavaPlugin
     					logger.info("[ALP] Error loading a lockpick.");
     				}
                 } 
+                r.close();
     		}
     		catch (Exception e)
     		{

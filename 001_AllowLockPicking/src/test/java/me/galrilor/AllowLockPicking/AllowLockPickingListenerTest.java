@@ -66,6 +66,8 @@ class AllowLockPickingListenerTest extends ConsoleTest {
 		assertTrue(run("right ka 5 64 5").endsWith(": cancelled\n"));
 		assertTrue(run("hold ka SHEARS:3", "right ka 5 64 5").endsWith(": cancelled\n"));
 		assertTrue(run("hold ka STICK:3", "right ka 5 64 5").contains("went ahead"));
+		startWithPicker(SURE, ""); // datavalue-damagevalue 0: any damage value
+		assertTrue(run("hold ka STICK:3", "right ka 5 64 5").contains("went ahead"));
 	}
 
 	@Test

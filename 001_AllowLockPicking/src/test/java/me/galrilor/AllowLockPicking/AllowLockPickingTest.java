@@ -69,6 +69,8 @@ class AllowLockPickingTest extends ConsoleTest {
 		assertTrue(run("ro /alp protect region", "ro /alp protect regions").contains("No longer protecting a region."));
 		assertTrue(run("ro /alp protect region", "right ro 10 60 10", "right ro 20 70 20").contains("Second corner set. Region is now protected."));
 		assertTrue(read("protected.csv").contains("0,region,world,"));
+		run("ro /alp protect region", "right ro 30 60 30", "right ro 30 60 30");
+		assertTrue(read("protected.csv").contains("1,region,world,30,60,30,world,30,60,30"));
 		assertTrue(run("right ro 15 65 15").contains("ro right-clicked CHEST at 15,65,15: cancelled"));
 	}
 
@@ -100,6 +102,7 @@ class AllowLockPickingTest extends ConsoleTest {
 		assertTrue(run("rm /alp remove 10000").contains("Region removed."));
 		assertTrue(run("rm /alp remove 1").contains("Invalid region ID."));
 		assertTrue(run("rm /alp remove 0").contains("Protection removed."));
+		assertEquals(1, read("protected.csv").lines().count());
 		for (String bad : new String[] { "", " -1" }) {
 			assertTrue(run("rm /alp remove" + bad).contains("[rm] [ALP] Invalid ID."));
 		}

@@ -103,8 +103,8 @@ public class AllowLockPickingListener implements Listener {
 
 			if(event.getItem().getTypeId() == AllowLockPicking.config.getInt(lockpick+".properties.datavalue")) {
 				// The item's durability must match datavalue-damagevalue unless the configured
-				// datavalue is 0.
-				if((AllowLockPicking.config.getInt(lockpick+".properties.datavalue") == 0) ||
+				// datavalue-damagevalue is 0.
+				if((AllowLockPicking.config.getInt(lockpick+".properties.datavalue-damagevalue") == 0) ||
 						(AllowLockPicking.config.getInt(lockpick+".properties.datavalue-damagevalue") == event.getItem().getDurability())) {
 				} else {return;}
 			} else {return;}
