@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-// Part 002's job (11): lockpicks of the lockpickN sections of config.yml, through the plug-in on the stand-in server.
+// AllowLockPickingListener's job (11): lockpicks of the lockpickN sections of config.yml, through the plug-in on the stand-in server.
 class AllowLockPickingListenerTest extends ConsoleTest {
 	static final String SURE = "lockpick1: {properties: {successchance: 100}}\n";
 	static final String LOCKED_CHEST = "block 5 64 5 CHEST";

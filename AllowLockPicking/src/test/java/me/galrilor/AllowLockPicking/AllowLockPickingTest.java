@@ -6,11 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-// Part 001's jobs (1 to 10 and 12), through the plug-in on the stand-in server.
+// The jobs of the main class, the commands and ALPListener (1 to 10 and 12), through the plug-in on the stand-in server.
 class AllowLockPickingTest extends ConsoleTest {
 	static final String STICK = "Stick,280,-1,false,false,2,0,10,50,100,100,0,0,0,0\n";
 	static final String SHEARS = "Shears,359,-1,false,true,4,10,30,0,0,0.5,0,0,0,0\n";
-	// part 002's lockpick1 holds no item here, so that only ALPListener picks
+	// AllowLockPickingListener's lockpick1 holds no item here, so that only ALPListener picks
 	static final String NO_LOCKPICK1 = "lockpick1: {properties: {datavalue: 0}}\n";
 	static final String LOCKED_CHEST = "block 5 64 5 CHEST";
 
