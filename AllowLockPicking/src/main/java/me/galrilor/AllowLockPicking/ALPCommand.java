@@ -246,7 +246,7 @@ public class ALPCommand {
 					(id-10000) < AllowLockPicking.protectedRegions.size()  && //Is a protected region
 					(id-10000) >= 0)
 			{
-				ALPRegion temp = AllowLockPicking.protectedRegions.remove((int)id-10000);
+				ALPRegion temp = AllowLockPicking.protectedRegions.remove(id-10000);
 				
 				if (temp != null)
 				{

@@ -21,7 +21,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerInteractEvent;
-import org.getspout.spoutapi.gui.PopupScreen;
 import org.getspout.spoutapi.player.SpoutPlayer;
 
 public class AllowLockPickingListener implements Listener {
@@ -87,7 +86,7 @@ public class AllowLockPickingListener implements Listener {
 						SpoutPlayer sPlayer = (SpoutPlayer) event.getPlayer();
 						if(sPlayer.isSpoutCraftEnabled()) {
 							
-							((PopupScreen) BITDigiLock.popupScreen.get(sPlayer.getEntityId())).close();
+							BITDigiLock.popupScreen.get(sPlayer.getEntityId()).close();
 							BITDigiLock.cleanupPopupScreen(sPlayer);
 						}
 
