@@ -224,10 +224,10 @@ public class AllowLockPicking extends JavaPlugin
 	
     private void integrateFactions()
     {
-        Plugin isPlugin = this.getServer().getPluginManager().getPlugin("Factions");
-        if (isPlugin != null && isPlugin.isEnabled() == true)
+        Plugin factions = this.getServer().getPluginManager().getPlugin("Factions");
+        if (factions != null && factions.isEnabled() == true)
         {
-            this.factionsHook = (P) isPlugin;
+            this.factionsHook = (P) factions;
         }
     }
 
